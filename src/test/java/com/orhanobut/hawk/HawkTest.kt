@@ -76,7 +76,12 @@ class HawkTest {
     hawk.put("b", 2)
     hawk.put("b", 3)
     assertEquals(2L, hawk.count())
+    val readDatabase = storage.readableDatabase
+    assertEquals(3, hawk.get<Int>("b"))
+    assertFalse(readDatabase.isOpen)
+    val containsDatabase = storage.readableDatabase
     assertTrue(hawk.contains("a"))
+    assertFalse(containsDatabase.isOpen)
     assertTrue(hawk.delete("a"))
     assertFalse(hawk.delete("a"))
     assertFalse(hawk.contains("a"))

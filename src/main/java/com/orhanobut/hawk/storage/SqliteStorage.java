@@ -85,8 +85,9 @@ public final class SqliteStorage extends SQLiteOpenHelper implements Storage {
         if (i >= 0)
           return (T) cursor.getString(i);
       }
+    } finally {
+      database.close();
     }
-    database.close();
     return null;
   }
 
@@ -136,8 +137,9 @@ public final class SqliteStorage extends SQLiteOpenHelper implements Storage {
         String name = cursor.getString(index);
         return name.length() == key.length();
       }
+    } finally {
+      database.close();
     }
-    database.close();
     return false;
   }
 
