@@ -13,8 +13,8 @@ public final class SqliteStorage extends SQLiteOpenHelper implements Storage {
   private final static String NAME = "hawk.db";
   private final static int VERSION = 1;
   private final static String PREFIX = "h_";
-  private final static String TAG_KEY = "name";
-  private final static String TAG_VALUE = "value";
+  private final static String KEY_COLUMN = "name";
+  private final static String VALUE_COLUMN = "value";
   private final Context context;
   private final String tableName;
 
@@ -57,14 +57,14 @@ public final class SqliteStorage extends SQLiteOpenHelper implements Storage {
     HawkUtils.checkNull("key", key);
     long r;
     ContentValues values = new ContentValues();
-    values.put(TAG_KEY, key);
+    values.put(KEY_COLUMN, key);
     // Values are stored as text, so a null value becomes the string "null", and get always hands
     // back a String whatever T the caller expects.
-    values.put(TAG_VALUE, String.valueOf(value));
+    values.put(VALUE_COLUMN, String.valueOf(value));
     // Updating an existing name instead of inserting keeps at most one row per name.
     if (contains(key)) {
       SQLiteDatabase db = this.getWritableDatabase();
-      r = db.update(tableName, values, TAG_KEY + "=?", new String[]{key});
+      r = db.update(tableName, values, KEY_COLUMN + "=?", new String[]{key});
       db.close();
     } else {
       SQLiteDatabase db = this.getWritableDatabase();
@@ -81,7 +81,7 @@ public final class SqliteStorage extends SQLiteOpenHelper implements Storage {
     String sql = "select * from '" + tableName + "' where name=?";
     try (Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(key)})) {
       if (cursor.moveToNext()) {
-        int i = cursor.getColumnIndex(TAG_VALUE);
+        int i = cursor.getColumnIndex(VALUE_COLUMN);
         if (i >= 0)
           return (T) cursor.getString(i);
       }
@@ -94,7 +94,7 @@ public final class SqliteStorage extends SQLiteOpenHelper implements Storage {
   @Override
   public boolean delete(String key) {
     SQLiteDatabase db = this.getWritableDatabase();
-    int r = db.delete(tableName, TAG_KEY + "=?", new String[]{key});
+    int r = db.delete(tableName, KEY_COLUMN + "=?", new String[]{key});
     db.close();
     return r != 0;
   }
@@ -127,10 +127,10 @@ public final class SqliteStorage extends SQLiteOpenHelper implements Storage {
   @Override
   public boolean contains(String key) {
     SQLiteDatabase database = this.getReadableDatabase();
-    String sql = "select * from '" + tableName + "' where " + TAG_KEY + "=?;";
+    String sql = "select * from '" + tableName + "' where " + KEY_COLUMN + "=?;";
     try (Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(key)})) {
       while (cursor.moveToNext()) {
-        int index = cursor.getColumnIndex(TAG_KEY);
+        int index = cursor.getColumnIndex(KEY_COLUMN);
         if (cursor.isNull(index)) {
           return false;
         }
