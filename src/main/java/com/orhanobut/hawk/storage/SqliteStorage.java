@@ -129,7 +129,7 @@ public final class SqliteStorage extends SQLiteOpenHelper implements Storage {
     SQLiteDatabase database = this.getReadableDatabase();
     String sql = "select * from '" + tableName + "' where " + KEY_COLUMN + "=?;";
     try (Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(key)})) {
-      while (cursor.moveToNext()) {
+      if (cursor.moveToNext()) {
         int index = cursor.getColumnIndex(KEY_COLUMN);
         if (cursor.isNull(index)) {
           return false;
