@@ -19,10 +19,10 @@ class HawkConverter(private val parser: Parser) : Converter {
     val valueType = info.valueClazz
     // An unknown type marker yields null rather than throwing.
     return when (info.dataType) {
-      'o' -> parser.fromJson(value, keyType) as T?
+      'o' -> parser.fromJson(value, keyType)
       's' -> (parser.fromJson<Set<Any>>(
-        value,                             // input JSON String
-        object : TypeToken<Set<Any>>() {}  // type token: Java generic type
+        value,
+        object : TypeToken<Set<Any>>() {}
           .type
       ) ?: setOf<Any>())
         .let { set ->
@@ -58,13 +58,13 @@ class HawkConverter(private val parser: Parser) : Converter {
             // Typing happens only when both classes are known; otherwise the generic map is
             // returned as parsed.
             val result = LinkedHashMap<Any, Any>(map.size)
-            map.forEach { from ->
+            map.forEach { entry ->
               val newKey = parser.fromJson(
-                parser.toJson(from.key),
+                parser.toJson(entry.key),
                 keyType
               )
               val newValue = parser.fromJson(
-                parser.toJson(from.value),
+                parser.toJson(entry.value),
                 valueType
               )
               // Entries whose key or value converts to null are skipped.
